@@ -84,10 +84,10 @@ public final class DeterministicBlackjackPhase127 {
          */
         int total(){int s=0,a=0;for(int c:cards){s+=c;if(c==11)a++;}while(s>21&&a-->0)s-=10;return s;}
         /**
-         * A hand is soft only when no ace had to be reduced: 11,6 gives raw 17 and total 17
-         * (soft), while 11,6,10 gives raw 27 but total 17 (hard).
+         * A hand is soft when one ace still counts as 11 in total(), which is then 10 above the sum
+         * with every ace as 1: 11,6 and 11,11,9 are soft 17 and 21, while 11,6,10 is hard 17.
          */
-        boolean soft(){int s=0;for(int c:cards)s+=c;return cards.contains(11)&&s==total();}
+        boolean soft(){int s=0;for(int c:cards)s+=c==11?1:c;return cards.contains(11)&&s+10==total();}
         boolean bust(){return total()>21;}
         /**
          * Any two-card 21 counts here, including one made after a split; settle decides whether it

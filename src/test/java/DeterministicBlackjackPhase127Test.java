@@ -60,12 +60,16 @@ class DeterministicBlackjackPhase127Test {
     }
 
     @Test
-    void handTotalsReduceAcesAndOnlyTwoCardTwentyOnesAreBlackjacks() {
+    void handTotalsReduceAcesKeepOneAceSoftAndOnlyTwoCardTwentyOnesAreBlackjacks() {
         assertEquals(21, hand(11, 11, 9).total());
         assertEquals(17, hand(11, 6, 10).total());
         assertTrue(hand(11, 6, 10, 10).bust());
         assertTrue(hand(11, 10).blackjack());
         assertFalse(hand(11, 11, 9).blackjack());
+        assertTrue(hand(11, 11).soft() && hand(11, 2, 11).soft() && hand(11, 6).soft() && hand(11, 11, 9).soft());
+        assertFalse(hand(11, 6, 10).soft());
+        assertFalse(hand(10, 7).soft());
+        assertEquals(DeterministicBlackjackPhase127.Action.HIT, DeterministicBlackjackPhase127.textbook(hand(11, 2, 11), 5, false));
     }
 
     @Test
