@@ -230,13 +230,13 @@ public final class DeterministicBlackjackPhase127 {
             // after a split, stands without further action.
             if(hh.blackjack()||dealer.blackjack())continue;
             while(!hh.bust()){
-                // Maximum aggression asks to double on the first decision of every hand, even a
-                // hard 20; every later decision follows the textbook table.
-                Action a=model==Model.MAXIMUM_AGGRESSION&&first?Action.DOUBLE:textbook(hh,dealer.cards.get(0),first);
+                // A double is allowed only on the first decision and when funded. Maximum aggression
+                // doubles every allowed hand, even a hard 20; every other decision follows the
+                // textbook table, which is offered no double that is not allowed.
+                boolean dbl=first&&allocated+stakes.get(h)<=funds;
+                Action a=model==Model.MAXIMUM_AGGRESSION&&dbl?Action.DOUBLE:textbook(hh,dealer.cards.get(0),dbl);
                 if(a==Action.STAND)break;
-                // When a double is not affordable this test fails and the code falls through to an
-                // ordinary hit, so play then continues under textbook rules.
-                if(a==Action.DOUBLE&&first&&allocated+stakes.get(h)<=funds){
+                if(a==Action.DOUBLE){
                     allocated+=stakes.get(h);out.totalStake+=stakes.get(h);stakes.set(h,stakes.get(h)*2);
                     out.doubles++;hh.cards.add(c[pos++]);break;
                 }

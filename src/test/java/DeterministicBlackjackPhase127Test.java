@@ -115,9 +115,17 @@ class DeterministicBlackjackPhase127Test {
         assertEquals(20, o.net);
         assertEquals(1, DeterministicBlackjackPhase127.play(eights, 10, 19.99, DeterministicBlackjackPhase127.Model.TEXTBOOK_ACTION_RESERVE).playerHands);
 
-        o = DeterministicBlackjackPhase127.play(new int[]{10, 7, 9, 10, 10}, 1, 1.5, DeterministicBlackjackPhase127.Model.MAXIMUM_AGGRESSION);
+        // An unfunded double gives way to the table: hard 19 against 7 stands, soft 18 against 5 stands.
+        int[] hard19 = {10, 7, 9, 10, 10}, soft18 = {11, 5, 7, 10, 3, 2};
+        o = DeterministicBlackjackPhase127.play(hard19, 1, 1.5, DeterministicBlackjackPhase127.Model.MAXIMUM_AGGRESSION);
         assertEquals(0, o.doubles);
         assertEquals(1, o.totalStake);
+        assertEquals(1, o.net);
+        o = DeterministicBlackjackPhase127.play(soft18, 10, 10, DeterministicBlackjackPhase127.Model.TEXTBOOK_ALL_OR_OBJECTIVE);
+        assertEquals(1, o.pushes);
+        assertEquals(0, o.net);
+        assertEquals(1, DeterministicBlackjackPhase127.play(hard19, 1, 2, DeterministicBlackjackPhase127.Model.MAXIMUM_AGGRESSION).doubles);
+        assertEquals(1, DeterministicBlackjackPhase127.play(soft18, 10, 20, DeterministicBlackjackPhase127.Model.TEXTBOOK_ALL_OR_OBJECTIVE).doubles);
 
         o = DeterministicBlackjackPhase127.play(new int[]{10, 11, 5, 10, 10}, 1, 10, DeterministicBlackjackPhase127.Model.MAXIMUM_AGGRESSION);
         assertEquals(0, o.doubles);
