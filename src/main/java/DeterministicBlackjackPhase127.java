@@ -306,9 +306,9 @@ public final class DeterministicBlackjackPhase127 {
 
     /**
      * Runs every start, session and profile for one seed and returns sums keyed by labels such as
-     * "£100_to_3x", in STARTS order; debug only tags the sample lines.
+     * "£100_to_3x", in STARTS order; tag only labels the sample lines.
      */
-    static LinkedHashMap<String,EnumMap<Model,Stats>> run(long seed,String debug){
+    static LinkedHashMap<String,EnumMap<Model,Stats>> run(long seed,String tag){
         LinkedHashMap<String,EnumMap<Model,Stats>> all=new LinkedHashMap<>();
         for(int c=0;c<STARTS.length;c++){
             double start=STARTS[c];String label=String.format(Locale.UK,"£%.0f_to_3x",start);
@@ -328,7 +328,7 @@ public final class DeterministicBlackjackPhase127 {
                 // Keeps the first four ruin, capped or combined-success sessions per profile and
                 // cohort; the label checks combinedSuccess, then ruin, and otherwise reports the
                 // cap.
-                if(st.sampleCount<4&&(r.combinedSuccess||r.ruin||r.capped)){st.sampleCount++;st.samples.append(debug).append(" | ").append(label).append(" | ").append(m.label).append(" | session ").append(s+1).append(" | hands ").append(r.hands).append(" | doubles ").append(r.doubles).append(" | splits ").append(r.splits).append(" | first 3x ").append(r.firstTargetHand==0?"not reached":"hand "+r.firstTargetHand).append(" | ").append(r.combinedSuccess?"FULL-AGGRESSION 3X SUCCESS":r.ruin?"RUIN":"100-HAND CAP").append(" | peak £").append(fmt(r.peak)).append(" | end £").append(fmt(r.end)).append('\n');}
+                if(st.sampleCount<4&&(r.combinedSuccess||r.ruin||r.capped)){st.sampleCount++;st.samples.append(tag).append(" | ").append(label).append(" | ").append(m.label).append(" | session ").append(s+1).append(" | hands ").append(r.hands).append(" | doubles ").append(r.doubles).append(" | splits ").append(r.splits).append(" | first 3x ").append(r.firstTargetHand==0?"not reached":"hand "+r.firstTargetHand).append(" | ").append(r.combinedSuccess?"FULL-AGGRESSION 3X SUCCESS":r.ruin?"RUIN":"100-HAND CAP").append(" | peak £").append(fmt(r.peak)).append(" | end £").append(fmt(r.end)).append('\n');}
             }
         }
         return all;
