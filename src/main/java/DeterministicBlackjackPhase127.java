@@ -87,7 +87,7 @@ public final class DeterministicBlackjackPhase127 {
          * A hand is soft when one ace still counts as 11 in total(), which is then 10 above the sum
          * with every ace as 1: 11,6 and 11,11,9 are soft 17 and 21, while 11,6,10 is hard 17.
          */
-        boolean soft(){int s=0;for(int c:cards)s+=c==11?1:c;return cards.contains(11)&&s+10==total();}
+        boolean soft(){int s=0;for(int c:cards)s+=c==11?1:c;return s+10==total();}
         boolean bust(){return total()>21;}
         /**
          * Any two-card 21 counts here, including one made after a split; settle decides whether it
